@@ -95,7 +95,7 @@ public class Board {
 	    cnt--;
 	    b[X][Y] = -1;
 	    // step back to the square numbered cnt - 1, reachable by a knight move from the cleared one
-	    if ( ! prevSet(X + 2, Y + 1, 3) && ! prevSet(X + 2, Y  - 1, 4) ) 
+	    if ( ! prevSet(X + 2, Y + 1, 4) && ! prevSet(X + 2, Y  - 1, 3) ) 
 	    	if( ! prevSet(X - 2, Y - 1, 1) && !prevSet(X - 2, Y + 1, 2)) { 
 	    	     if (   ! prevSet(X + 1, Y + 2, 8) && !prevSet(X + 1, Y  - 2, 7) )
 	    	        if (!prevSet(X - 1, Y + 2, 6) && !prevSet(X - 1, Y - 2, 5)) {
