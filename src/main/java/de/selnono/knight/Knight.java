@@ -440,9 +440,9 @@ public class Knight {
         // When every cell is filled, the move loop below finds no free neighbour and the cell is
         // undone, unless doExit is set.
         if (no == max) {
-            if (NICE) {  
-                for ( int i=0; i< LinkCnt[max-1]; i++ ) 
-                    if (lastdir == nextdir[max-1][i]) {  // no  walk,
+            if (NICE && COMEBACK) {  
+                for ( int i=0; i< LinkCnt[n]; i++ ) 
+                    if (b[next[n][i]] == 1 && lastdir == nextdir[n][i]) {  // the move back to the start repeats the last move
                         ReSet(n);
                         return ;
                     }

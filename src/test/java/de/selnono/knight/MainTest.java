@@ -83,16 +83,16 @@ public class MainTest {
 
     @Test
     public void niceWalkDropsRepeatedMoves() {
-        assertTrue(run("5", "n", "n", "n", "y", "n").contains("\t232 solutions found"));
+        assertTrue(run("5", "n", "n", "n", "y", "n").contains("\t284 solutions found"));
     }
 
     @Test
     public void displayAllPrintsEveryBoard() {
         String out = run("5", "n", "n", "y", "y", "n");
-        assertTrue(out.contains("\t232 solutions found"));
-        assertEquals(232, count(out, "\tSolution "));
+        assertTrue(out.contains("\t284 solutions found"));
+        assertEquals(284, count(out, "\tSolution "));
         // each board shows the last route number once
-        assertEquals(232, count(out, "  25"));
+        assertEquals(284, count(out, "  25"));
     }
 
     @Test
