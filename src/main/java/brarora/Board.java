@@ -104,8 +104,8 @@ public class Board {
 	    	        }
 	    	}
 	    // With no free later move from the previous square, backtracking recurses one step
-	    // further.
-	    if ( ! setNext(P)) 
+	    // further, but never clears the start square: the search then ends with cnt 1.
+	    if ( ! setNext(P) && cnt > 1) 
 	    	unset();
 	}
 	

@@ -23,16 +23,11 @@ public class BraroRa {
         	    b.disp();
         
         b.unset();
-        ok = b.setNext(0);
-        if ( ! ok) {
-            b.unset();
-            ok = b.setNext(0);
-            // After backtracking, two dead ends in a row end the search.
-            if ( ! ok) {
+            // Backtracking ends on the start square once all its moves are tried.
+            if ( b.cnt == 1) {
                   b.disp();
                 return;
             }
-        }
 	  }
 	}
 	}

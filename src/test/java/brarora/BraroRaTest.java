@@ -13,12 +13,13 @@ public class BraroRaTest {
 	@Test(timeout = 20000)
 	public void searchEndsAfterPrintingBoards() {
 		PrintStream old = System.out;
-		// keeps only the first megabyte, so a search that never ends fails on time, not on memory
+		// keeps only the last megabyte or so, so a search that never ends fails on time, not on memory
 		ByteArrayOutputStream buf = new ByteArrayOutputStream() {
 			@Override
 			public synchronized void write(byte[] b, int off, int len) {
-				if (count < 1 << 20)
-					super.write(b, off, len);
+				if (count >= 1 << 20)
+					reset();
+				super.write(b, off, len);
 			}
 		};
 		System.setOut(new PrintStream(buf, true));
@@ -31,6 +32,9 @@ public class BraroRaTest {
 		// every board printed has the start square 0 in its top left corner
 		assertTrue(out, out.split("\n  0 ", -1).length > 2);
 		assertTrue(out.contains(" 13"));
+		// the search has tried every path: backtracking ends on the start square alone
+		String empty = "  .  .  .  .  .\n";
+		assertTrue(out.endsWith("\n  0  .  .  .  .\n" + empty + empty + empty + empty + "\n\n"));
 	}
 
 	/**
