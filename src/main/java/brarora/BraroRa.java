@@ -11,6 +11,7 @@ public class BraroRa {
 	  int n = 5;
 	  try {
          PrintWriter writer = new PrintWriter("the-file-name.txt", "UTF-8");
+         writer.close();
       } catch (FileNotFoundException | UnsupportedEncodingException e) {
       }
 	  Board b = new Board(n);
