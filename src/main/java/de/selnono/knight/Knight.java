@@ -160,7 +160,7 @@ public class Knight {
             }
             // Example: n=8 with COMEBACK and NICE but no MQUAD gives "knight   8X8 C-N.svg". Sizes
             // below 10 get three padding spaces.
-            File fn = new File("knight"+Space1+(int)maxS+"X"+(int)maxS+Space+".svg");
+            File fn = new File("knight"+Space1+maxS+"X"+maxS+Space+".svg");
       
             PrintWriter writer = new PrintWriter(fn, "UTF-8");
             
@@ -498,7 +498,7 @@ public class Knight {
         // parametes OK ?
         if (MQUAD) Main.show ("magic sum = " + QS);
         if(COMEBACK)
-            if ( Math.round(n/2) *2 != n) {
+            if ( n/2 *2 != n) {
                 Main.show ("solutions only exists for even boards with size = 4,6,8,..");
                 return false;
             }

@@ -121,7 +121,7 @@ public class Main   {
 
         // A non-numeric size throws NumberFormatException.
         if (args.length > 0)   // board Size
-            n = new Integer(args[0]) + 0;
+            n = Integer.parseInt(args[0]);
         
         // Size 0 runs a demo search for an 8x8 magic route and then exits with status 1.
         if (n==0) {
