@@ -140,27 +140,27 @@ public class Knight {
   
         try {
             
-            String Space1= " ";
-            String Space= " ";
-            if ( maxS < 10 ) Space1="   ";
+            String padding= " ";
+            String flags= " ";
+            if ( maxS < 10 ) padding="   ";
             if (COMEBACK) {
-                Space+="C" ; 
+                flags+="C" ; 
             } else {
-                Space+="-" ; 
+                flags+="-" ; 
             }
             if (MQUAD) {
-                Space+="M" ; 
+                flags+="M" ; 
             } else {
-                Space+="-" ; 
+                flags+="-" ; 
             }
             if (NICE) {
-                Space+="N" ; 
+                flags+="N" ; 
             } else {
-                Space+="-" ; 
+                flags+="-" ; 
             }
             // Example: n=8 with COMEBACK and NICE but no MQUAD gives "knight   8X8 C-N.svg". Sizes
             // below 10 get three padding spaces.
-            File fn = new File("knight"+Space1+maxS+"X"+maxS+Space+".svg");
+            File fn = new File("knight"+padding+maxS+"X"+maxS+flags+".svg");
       
             PrintWriter writer = new PrintWriter(fn, "UTF-8");
             
